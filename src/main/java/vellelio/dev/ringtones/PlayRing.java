@@ -70,6 +70,11 @@ public class PlayRing extends AppCompatActivity {
      * uses for the contact pick.
      */
     int requestcode = 100;
+    /**
+     * The type SetRingTone was asked for, kept across the write-settings screen for
+     * onActivityResult.
+     */
+    int ringType;
 
 
     @Override
@@ -288,6 +293,7 @@ public class PlayRing extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             boolean retVal = Settings.System.canWrite(context);
             if (!retVal) {
+                ringType = type;
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -338,15 +344,14 @@ public class PlayRing extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestcode, int rst, Intent i) {
         super.onActivityResult(requestcode, rst, i);
-        // The requested type is not carried across the settings screen, so this path always sets
-        // type 1 (TYPE_RINGTONE).
+        // Back from the settings screen, the type SetRingTone was asked for is set.
         if (requestcode == this.requestcode) {
 
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.System.canWrite(context)) {
                     Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + id);
                     RingtoneManager.setActualDefaultRingtoneUri(
-                            context, 1, uri
+                            context, ringType, uri
                     );
                     Toast toast = null;
                     toast = Toast.makeText(context, "تم تعيين النغمة بنجاح", Toast.LENGTH_SHORT);
