@@ -50,15 +50,13 @@ import java.time.Duration;
 public class PlayRingTest {
     private Application app;
 
-    /** Host setup: Robolectric's MediaPlayer plays only media it is told of, here 2 s each. */
+    /** Host setup: Robolectric's MediaPlayer plays only media it is told of, here r2 for 2 s. */
     @Before
-    public void registerTones() {
+    public void registerTone() {
         app = RuntimeEnvironment.getApplication();
-        for (int n = 1; n <= 52; n++) {
-            int id = app.getResources().getIdentifier("r" + n, "raw", app.getPackageName());
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
-                    new ShadowMediaPlayer.MediaInfo(2000, 0));
-        }
+        int id = app.getResources().getIdentifier("r2", "raw", app.getPackageName());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     /** Taps the second row of the main screen and opens the player it asks for. */
@@ -80,7 +78,7 @@ public class PlayRingTest {
     }
 
     private void allowWriteSettings(int mode) {
-        shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class))
+        shadowOf(app.getSystemService(AppOpsManager.class))
                 .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
     }
 
