@@ -166,9 +166,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_rate:
                 Intent rate = new Intent(Intent.ACTION_VIEW);
                 // Unlike RateDialoge, no store package is pinned here, so any app that handles
-                // market: links may open it.
+                // market: links may open it; with none, the web page is opened as there.
                 rate.setData(Uri.parse("market://details?id=" + this.getPackageName()));
-                startActivity(rate);
+                try {
+                    startActivity(rate);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName())));
+                }
                 return true;
 
             case R.id.nav_share:

@@ -75,6 +75,10 @@ public class PlayRing extends AppCompatActivity {
      * onActivityResult.
      */
     int ringType;
+    /**
+     * Refreshes the position label; onDestroy removes its callbacks.
+     */
+    Handler handler;
 
 
     @Override
@@ -131,9 +135,9 @@ public class PlayRing extends AppCompatActivity {
 
         length.setText(getFormattedTime(duration));
 
-        // Refreshes the position label every 1000 ms by re-posting itself; only the text is
-        // updated, not the seek bar.
-        Handler handler = new Handler();
+        // Refreshes the position label every 1000 ms by re-posting itself until onDestroy; only
+        // the text is updated, not the seek bar.
+        handler = new Handler();
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -201,17 +205,16 @@ public class PlayRing extends AppCompatActivity {
         InputStream in = getResources().openRawResource(ResId);
 
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), arName + ".mp3");
-        FileOutputStream out = new FileOutputStream(file);
-        byte[] buff = new byte[1024];
-        int read = 0;
+        try (in; FileOutputStream out = new FileOutputStream(file)) {
+            byte[] buff = new byte[1024];
+            int read = 0;
 
-        // read returns -1 at the end; only `read` bytes are written because the last chunk may be
-        // shorter than 1024.
-        while ((read = in.read(buff)) != -1) {
-            out.write(buff, 0, read);
+            // read returns -1 at the end; only `read` bytes are written because the last chunk may
+            // be shorter than 1024.
+            while ((read = in.read(buff)) != -1) {
+                out.write(buff, 0, read);
+            }
         }
-        in.close();
-        out.close();
         Toast toast = null;
         toast = Toast.makeText(context, "تم حفظ الملف بنجاح", Toast.LENGTH_SHORT);
         toast.show();
@@ -276,7 +279,8 @@ public class PlayRing extends AppCompatActivity {
                     SaveFile(id);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Log.d("SaveToFolderEx", e.getLocalizedMessage());
+                    Log.d("SaveToFolderEx", String.valueOf(e.getLocalizedMessage()));
+                    Toast.makeText(context, "تعذر حفظ الملف", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -296,7 +300,6 @@ public class PlayRing extends AppCompatActivity {
                 ringType = type;
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, requestcode);
             } else {
                 Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + id);
@@ -329,6 +332,13 @@ public class PlayRing extends AppCompatActivity {
             playPauseButton.setImageResource(R.mipmap.play);
             mediaPlayer.pause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 
     private String getFormattedTime(long timeInMillis) {

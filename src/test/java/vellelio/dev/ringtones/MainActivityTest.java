@@ -81,7 +81,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void ratingYesWithoutTheStoreAppOpensTheWebPage() {
+    public void rateWithoutTheStoreAppOpensTheWebPage() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
@@ -93,6 +93,9 @@ public class MainActivityTest {
         tapRating(DialogInterface.BUTTON_POSITIVE);
         assertEquals(STORE, shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(hasRated());
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        menu.performIdentifierAction(R.id.nav_rate, 0);
+        assertEquals(STORE, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

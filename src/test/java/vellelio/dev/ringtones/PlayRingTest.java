@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PlayRingTest {
     private Application app;
+    private ActivityController<PlayRing> controller;
 
     /** Host setup: Robolectric's MediaPlayer plays only media it is told of, here r2 for 2 s. */
     @Before
@@ -66,7 +68,8 @@ public class PlayRingTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayRing.class.getName(), intent.getComponent().getClassName());
-        PlayRing player = Robolectric.buildActivity(PlayRing.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlayRing.class, intent).setup();
+        PlayRing player = controller.get();
         shadowOf(getMainLooper()).idle();
         return player;
     }
@@ -120,6 +123,14 @@ public class PlayRingTest {
         player.onBackPressed();
         assertFalse(player.mediaPlayer.isPlaying());
         assertTrue(player.isFinishing());
+
+        // Destroyed: the player is released and the position label is no longer refreshed.
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+        TextView progress = player.findViewById(R.id.progress);
+        progress.setText("");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", progress.getText().toString());
     }
 
     @Test
@@ -142,6 +153,8 @@ public class PlayRingTest {
         ShadowActivity.IntentForResult asked = shadowOf(player).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.intent.getAction());
         assertEquals("package:vellelio.dev.ringtones", asked.intent.getDataString());
+        // In a new task the screen would report back at once, before the user decides.
+        assertEquals(0, asked.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
 
         // Refused on the settings screen: nothing is set.
