@@ -58,9 +58,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AdNetwork.getInstance(MainActivity.this).loadBannerAdNetwork(adContainerView, AdSize.BANNER);
         AdNetwork.getInstance(MainActivity.this).showInterstitialAdNetwork();
         AdNetwork.getInstance(MainActivity.this).loadInterstitialAdNetwork();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         Typeface termina = Typeface.createFromAsset(getAssets(), "font2.ttf");
         title.setTypeface(termina);
         DrawerLayout drawer = binding.drawerLayout;

@@ -89,9 +89,9 @@ public class PlayRing extends AppCompatActivity {
         adContainerView = findViewById(R.id.banner_container);
         AdNetwork.getInstance(PlayRing.this).loadBannerAdNetwork(adContainerView, AdSize.BANNER);
         AdNetwork.getInstance(PlayRing.this).showInterstitialAdNetwork();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Title = (TextView) findViewById(R.id.name);
+        Title = findViewById(R.id.name);
 
         rinUse = findViewById(R.id.useRing);
 
