@@ -235,9 +235,7 @@ public class PlayRing extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View view) {
-                // 1 is RingtoneManager.TYPE_RINGTONE; the alarm handler below passes 4,
-                // TYPE_ALARM.
-                SetRingTone(1);
+                SetRingTone(RingtoneManager.TYPE_RINGTONE);
             }
         });
 
@@ -245,7 +243,7 @@ public class PlayRing extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onClick(View view) {
-                SetRingTone(4);
+                SetRingTone(RingtoneManager.TYPE_ALARM);
             }
         });
 
@@ -294,7 +292,7 @@ public class PlayRing extends AppCompatActivity {
 
         // From API 23 the user must grant WRITE_SETTINGS on a system screen. In that case the
         // ringtone is set in onActivityResult after the user returns.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean retVal = Settings.System.canWrite(context);
             if (!retVal) {
                 ringType = type;
@@ -357,7 +355,7 @@ public class PlayRing extends AppCompatActivity {
         // Back from the settings screen, the type SetRingTone was asked for is set.
         if (requestcode == this.requestcode) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(context)) {
                     Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + id);
                     RingtoneManager.setActualDefaultRingtoneUri(
