@@ -215,9 +215,7 @@ public class PlayRing extends AppCompatActivity {
                 out.write(buff, 0, read);
             }
         }
-        Toast toast = null;
-        toast = Toast.makeText(context, "تم حفظ الملف بنجاح", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(context, "تم حفظ الملف بنجاح", Toast.LENGTH_SHORT).show();
         AdNetwork.getInstance(PlayRing.this).showInterstitialAdNetwork();
     }
 
@@ -293,8 +291,7 @@ public class PlayRing extends AppCompatActivity {
         // From API 23 the user must grant WRITE_SETTINGS on a system screen. In that case the
         // ringtone is set in onActivityResult after the user returns.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean retVal = Settings.System.canWrite(context);
-            if (!retVal) {
+            if (!Settings.System.canWrite(context)) {
                 ringType = type;
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
@@ -304,9 +301,7 @@ public class PlayRing extends AppCompatActivity {
                 RingtoneManager.setActualDefaultRingtoneUri(
                         context, type, uri
                 );
-                Toast toast = null;
-                toast = Toast.makeText(context, "تم تعيين النغمة بنجاح", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(context, "تم تعيين النغمة بنجاح", Toast.LENGTH_SHORT).show();
                 AdNetwork.getInstance(PlayRing.this).showInterstitialAdNetwork();
             }
         } else {
@@ -314,9 +309,7 @@ public class PlayRing extends AppCompatActivity {
             RingtoneManager.setActualDefaultRingtoneUri(
                     context, type, uri
             );
-            Toast toast = null;
-            toast = Toast.makeText(context, "تم تعيين النغمة بنجاح", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, "تم تعيين النغمة بنجاح", Toast.LENGTH_SHORT).show();
             AdNetwork.getInstance(PlayRing.this).showInterstitialAdNetwork();
         }
     }
@@ -361,14 +354,10 @@ public class PlayRing extends AppCompatActivity {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             context, ringType, uri
                     );
-                    Toast toast = null;
-                    toast = Toast.makeText(context, "تم تعيين النغمة بنجاح", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, "تم تعيين النغمة بنجاح", Toast.LENGTH_SHORT).show();
                     AdNetwork.getInstance(PlayRing.this).showInterstitialAdNetwork();
                 } else {
-                    Toast toast = null;
-                    toast = Toast.makeText(context, "لا يمكن تعيين نغمة الهاتف بدون منح الصلاحيات", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, "لا يمكن تعيين نغمة الهاتف بدون منح الصلاحيات", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -380,9 +369,7 @@ public class PlayRing extends AppCompatActivity {
             ContentValues values = new ContentValues();
             values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uri.toString());
             getContentResolver().update(contactData, values, null, null);
-            Toast toast = null;
-            toast = Toast.makeText(context, "تم تعيين النغمة لجهة الأتصال بنجاح", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, "تم تعيين النغمة لجهة الأتصال بنجاح", Toast.LENGTH_SHORT).show();
             AdNetwork.getInstance(PlayRing.this).showInterstitialAdNetwork();
         }
     }
