@@ -51,7 +51,7 @@ public class PlayRing extends AppCompatActivity {
     /**
      * Request code for the WRITE_CONTACTS permission request in showBottomSheetDialog.
      */
-    private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+    private static final int PERMISSIONS_REQUEST_WRITE_CONTACTS = 100;
     MediaPlayer mediaPlayer;
     ImageButton playPauseButton;
     SeekBar seekBar;
@@ -69,7 +69,7 @@ public class PlayRing extends AppCompatActivity {
      * Request code for the write-settings screen; it must differ from 1001, which onActivityResult
      * uses for the contact pick.
      */
-    int requestcode = 100;
+    int writeSettingsRequestCode = 100;
     /**
      * The type SetRingTone was asked for, kept across the write-settings screen for
      * onActivityResult.
@@ -256,7 +256,7 @@ public class PlayRing extends AppCompatActivity {
                 if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(PlayRing.this,
                             new String[]{android.Manifest.permission.WRITE_CONTACTS},
-                            PERMISSIONS_REQUEST_READ_CONTACTS);
+                            PERMISSIONS_REQUEST_WRITE_CONTACTS);
                 } else {
                     // If the permission has been granted, let the user pick the contact
                     // that gets the ringtone
@@ -295,7 +295,7 @@ public class PlayRing extends AppCompatActivity {
                 ringType = type;
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
-                startActivityForResult(intent, requestcode);
+                startActivityForResult(intent, writeSettingsRequestCode);
             } else {
                 Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + id);
                 RingtoneManager.setActualDefaultRingtoneUri(
@@ -343,10 +343,10 @@ public class PlayRing extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestcode, int rst, Intent i) {
-        super.onActivityResult(requestcode, rst, i);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Back from the settings screen, the type SetRingTone was asked for is set.
-        if (requestcode == this.requestcode) {
+        if (requestCode == writeSettingsRequestCode) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(context)) {
@@ -363,8 +363,8 @@ public class PlayRing extends AppCompatActivity {
         }
         // contactData is the contact URI returned by the picker; its CUSTOM_RINGTONE column
         // receives the resource URI string.
-        if (requestcode == 1001 && rst == RESULT_OK) {
-            Uri contactData = i.getData();
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            Uri contactData = data.getData();
             Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + id);
             ContentValues values = new ContentValues();
             values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uri.toString());

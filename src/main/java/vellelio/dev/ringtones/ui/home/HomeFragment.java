@@ -45,9 +45,9 @@ public class HomeFragment extends Fragment {
 
 
         // The list is complete before it is handed over, so nothing later has to signal changes.
-        RinTonesAdapter rinTonesAdapte = new RinTonesAdapter(rings,
+        RinTonesAdapter rinTonesAdapter = new RinTonesAdapter(rings,
                 getContext());
-        recyclerView.setAdapter(rinTonesAdapte);
+        recyclerView.setAdapter(rinTonesAdapter);
         // Vertical and not reversed, so the first entry added sits at the top.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         return root;
